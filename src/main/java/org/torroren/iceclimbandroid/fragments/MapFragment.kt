@@ -35,6 +35,7 @@ import okhttp3.Response
 
 import org.torroren.iceclimbandroid.R
 import org.torroren.iceclimbandroid.models.Crag
+import org.torroren.iceclimbandroid.models.serverBaseUrl
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
@@ -84,7 +85,7 @@ class MapFragment : FenlarioFragment() {
     }
 
     private fun loadCrags() {
-        val baseUrl = "http://10.0.2.2:3000"
+        val baseUrl = serverBaseUrl
         val url = "$baseUrl/explore.json"
         Log.d("MapFragment", "Loading crags from: $url")
 
@@ -218,7 +219,7 @@ class MapFragment : FenlarioFragment() {
                 bottomSheetDialog.dismiss()
                 val approachMapFragment = ApproachMapBottomSheet.newInstance(
                     cragName = crag.name,
-                    cragDataUrl = "${crag.url}.json"
+                    jsonUrl = "${crag.url}.json"
                 )
                 approachMapFragment.show(parentFragmentManager, "ApproachMapBottomSheet")
             }

@@ -55,5 +55,5 @@ data class Crag(
      * The slug is inserted unescaped.
      */
     val url: String
-        get() = "http://10.0.2.2:3000/ice-crags/${slug}"
+        get() = "$serverBaseUrl/ice-crags/${slug}"
 }

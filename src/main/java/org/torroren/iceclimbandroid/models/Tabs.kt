@@ -10,7 +10,7 @@ private val explore = FenlarioBottomTab(
     iconResId = R.drawable.ic_explore,
     configuration = NavigatorConfiguration(
         name = "explore",
-        startLocation = "http://10.0.2.2:3000/explore",
+        startLocation = "$serverBaseUrl/explore",
         navHostId = R.id.explore_nav_host
     )
 )
@@ -20,7 +20,7 @@ private val iceReports = FenlarioBottomTab(
     iconResId = R.drawable.ic_report,
     configuration = NavigatorConfiguration(
         name = "ice_reports",
-        startLocation = "http://10.0.2.2:3000/ice-reports",
+        startLocation = "$serverBaseUrl/ice-reports",
         navHostId = R.id.ice_reports_nav_host
     )
 )
@@ -30,7 +30,7 @@ private val iceCrags = FenlarioBottomTab(
     iconResId = R.drawable.ic_location,
     configuration = NavigatorConfiguration(
         name = "ice_crags",
-        startLocation = "http://10.0.2.2:3000/ice-crags",
+        startLocation = "$serverBaseUrl/ice-crags",
         navHostId = R.id.ice_crags_nav_host
     )
 )
@@ -40,7 +40,7 @@ private val iceRoutes = FenlarioBottomTab(
     iconResId = R.drawable.ic_route,
     configuration = NavigatorConfiguration(
         name = "ice_routes",
-        startLocation = "http://10.0.2.2:3000/ice-routes",
+        startLocation = "$serverBaseUrl/ice-routes",
         navHostId = R.id.ice_routes_nav_host
     )
 )
@@ -53,7 +53,7 @@ private val more = FenlarioBottomTab(
     iconResId = R.drawable.ic_more,
     configuration = NavigatorConfiguration(
         name = "more",
-        startLocation = "http://10.0.2.2:3000/settings",
+        startLocation = "$serverBaseUrl/settings",
         navHostId = R.id.more_nav_host
     )
 )
