@@ -1,0 +1,61 @@
+package org.torroren.iceclimbandroid
+
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+
+import androidx.fragment.app.Fragment
+
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.torroren.iceclimbandroid.fragments.MapFragment
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private val hosts = listOf(
+        R.id.explore_nav_host, R.id.ice_reports_nav_host, R.id.ice_crags_nav_host,
+        R.id.ice_routes_nav_host, R.id.more_nav_host
+    )
+
+    private fun start(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun shown(activity: MainActivity, host: Int): Fragment? =
+        activity.supportFragmentManager.findFragmentById(host)!!.childFragmentManager
+            .findFragmentById(dev.fenlario.navigation.R.id.fenlario_view)
+
+    @Test
+    fun startShowsFiveTabsWithExploreMapFirstAndEachTabItsOwnHost() {
+        val activity = start()
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_nav)
+        val titles = (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() }
+        assertEquals(listOf("Explore", "Ice Reports", "Ice Crags", "Ice Routes", "More"), titles)
+        assertEquals(0, nav.selectedItemId)
+        assertTrue(shown(activity, R.id.explore_nav_host) is MapFragment)
+        assertEquals(listOf(true, false, false, false, false), hosts.map { activity.findViewById<View>(it).isShown })
+
+        nav.selectedItemId = 2
+        assertEquals(listOf(false, false, true, false, false), hosts.map { activity.findViewById<View>(it).isShown })
+        assertTrue(shown(activity, R.id.explore_nav_host) is MapFragment)
+    }
+
+    @Test
+    fun webTabsLoadTheirStartLocationsFromTheServerSetting() {
+        val activity = start()
+        val base = System.getProperty("iceclimb.server")
+        assertTrue(base.startsWith("http://127.0.0.1:"))
+        val loaded = hosts.drop(1).map { shadowOf(shown(activity, it)!!.view as WebView).lastLoadedUrl }
+        assertEquals(listOf("/ice-reports", "/ice-crags", "/ice-routes", "/settings").map { base + it }, loaded)
+    }
+}
