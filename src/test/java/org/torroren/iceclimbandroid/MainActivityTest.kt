@@ -1,6 +1,5 @@
 package org.torroren.iceclimbandroid
 
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 
@@ -12,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.torroren.iceclimbandroid.fragments.MapFragment
@@ -25,19 +23,13 @@ class MainActivityTest {
         R.id.ice_routes_nav_host, R.id.more_nav_host
     )
 
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
-
     private fun shown(activity: MainActivity, host: Int): Fragment? =
         activity.supportFragmentManager.findFragmentById(host)!!.childFragmentManager
             .findFragmentById(dev.fenlario.navigation.R.id.fenlario_view)
 
     @Test
     fun startShowsFiveTabsWithExploreMapFirstAndEachTabItsOwnHost() {
-        val activity = start()
+        val activity = startMain()
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_nav)
         val titles = (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() }
         assertEquals(listOf("Explore", "Ice Reports", "Ice Crags", "Ice Routes", "More"), titles)
@@ -52,7 +44,7 @@ class MainActivityTest {
 
     @Test
     fun webTabsLoadTheirStartLocationsFromTheServerSetting() {
-        val activity = start()
+        val activity = startMain()
         val base = System.getProperty("iceclimb.server")
         assertTrue(base.startsWith("http://127.0.0.1:"))
         val loaded = hosts.drop(1).map { shadowOf(shown(activity, it)!!.view as WebView).lastLoadedUrl }
