@@ -9,7 +9,7 @@ import org.robolectric.Shadows.shadowOf
 /** Starts the app as the host does and runs what its start posts. */
 fun startMain(): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
     return activity
 }
 
@@ -18,7 +18,10 @@ fun waitFor(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition() && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
     assertTrue("timed out", condition())
 }
+
+/** Runs what is posted to the main looper. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
