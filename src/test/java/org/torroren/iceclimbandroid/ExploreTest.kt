@@ -84,7 +84,7 @@ class ExploreTest {
     fun stopServer() = server.shutdown()
 
     private val exploreStack: FragmentManager
-        get() = activity.supportFragmentManager.findFragmentById(R.id.explore_nav_host)!!.childFragmentManager
+        get() = activity.stack(R.id.explore_nav_host)
 
     private fun markers() = map.overlays.filterIsInstance<Marker>()
 
@@ -132,13 +132,13 @@ class ExploreTest {
         val sheet = tap("Beta")
         click(sheet, R.id.btn_crag_details)
         assertFalse(sheet.isShowing)
-        val page = exploreStack.findFragmentById(dev.fenlario.navigation.R.id.fenlario_view)
+        val page = activity.shown(R.id.explore_nav_host)
         assertTrue(page is FenlarioWebFragment)
         assertEquals("$base/ice-crags/beta", shadowOf(page!!.view as WebView).lastLoadedUrl)
 
         activity.onBackPressed()
         idle()
-        assertTrue(exploreStack.findFragmentById(dev.fenlario.navigation.R.id.fenlario_view) is MapFragment)
+        assertTrue(activity.shown(R.id.explore_nav_host) is MapFragment)
     }
 
     @Test

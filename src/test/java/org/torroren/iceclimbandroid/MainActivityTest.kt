@@ -3,8 +3,6 @@ package org.torroren.iceclimbandroid
 import android.view.View
 import android.webkit.WebView
 
-import androidx.fragment.app.Fragment
-
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import org.junit.Assert.assertEquals
@@ -23,10 +21,6 @@ class MainActivityTest {
         R.id.ice_routes_nav_host, R.id.more_nav_host
     )
 
-    private fun shown(activity: MainActivity, host: Int): Fragment? =
-        activity.supportFragmentManager.findFragmentById(host)!!.childFragmentManager
-            .findFragmentById(dev.fenlario.navigation.R.id.fenlario_view)
-
     @Test
     fun startShowsFiveTabsWithExploreMapFirstAndEachTabItsOwnHost() {
         val activity = startMain()
@@ -34,12 +28,12 @@ class MainActivityTest {
         val titles = (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() }
         assertEquals(listOf("Explore", "Ice Reports", "Ice Crags", "Ice Routes", "More"), titles)
         assertEquals(0, nav.selectedItemId)
-        assertTrue(shown(activity, R.id.explore_nav_host) is MapFragment)
+        assertTrue(activity.shown(R.id.explore_nav_host) is MapFragment)
         assertEquals(listOf(true, false, false, false, false), hosts.map { activity.findViewById<View>(it).isShown })
 
         nav.selectedItemId = 2
         assertEquals(listOf(false, false, true, false, false), hosts.map { activity.findViewById<View>(it).isShown })
-        assertTrue(shown(activity, R.id.explore_nav_host) is MapFragment)
+        assertTrue(activity.shown(R.id.explore_nav_host) is MapFragment)
     }
 
     @Test
@@ -47,7 +41,7 @@ class MainActivityTest {
         val activity = startMain()
         val base = System.getProperty("iceclimb.server")
         assertTrue(base.startsWith("http://127.0.0.1:"))
-        val loaded = hosts.drop(1).map { shadowOf(shown(activity, it)!!.view as WebView).lastLoadedUrl }
+        val loaded = hosts.drop(1).map { shadowOf(activity.shown(it)!!.view as WebView).lastLoadedUrl }
         assertEquals(listOf("/ice-reports", "/ice-crags", "/ice-routes", "/settings").map { base + it }, loaded)
     }
 }

@@ -20,13 +20,7 @@ import dev.fenlario.navigation.navigator.NavigatorConfiguration
 class FenlarioNavHostFragment : Fragment() {
 
     val navigator: Navigator by lazy {
-        val args = requireArguments()
-        val configuration = NavigatorConfiguration(
-            args.getString(NAME).orEmpty(),
-            args.getString(START_LOCATION).orEmpty(),
-            args.getInt(NAV_HOST_ID)
-        )
-        Navigator(configuration, childFragmentManager)
+        Navigator(requireArguments().getSerializable(CONFIGURATION) as NavigatorConfiguration, childFragmentManager)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -39,16 +33,10 @@ class FenlarioNavHostFragment : Fragment() {
     }
 
     companion object {
-        private const val NAME = "name"
-        private const val START_LOCATION = "start_location"
-        private const val NAV_HOST_ID = "nav_host_id"
+        private const val CONFIGURATION = "configuration"
 
         fun newInstance(configuration: NavigatorConfiguration) = FenlarioNavHostFragment().apply {
-            arguments = bundleOf(
-                NAME to configuration.name,
-                START_LOCATION to configuration.startLocation,
-                NAV_HOST_ID to configuration.navHostId
-            )
+            arguments = bundleOf(CONFIGURATION to configuration)
         }
     }
 }

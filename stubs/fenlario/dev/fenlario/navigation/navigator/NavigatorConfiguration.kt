@@ -1,6 +1,8 @@
 // Stand-in for the unserved dev.fenlario.navigation library: only what the app and its start call.
 package dev.fenlario.navigation.navigator
 
+import java.io.Serializable
+
 /**
  * A tab's navigator: its name, the location it opens first, and the view that hosts its stack.
  */
@@ -8,4 +10,4 @@ data class NavigatorConfiguration(
     val name: String,
     val startLocation: String,
     val navHostId: Int
-)
+) : Serializable

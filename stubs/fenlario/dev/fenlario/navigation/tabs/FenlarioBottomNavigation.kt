@@ -20,11 +20,12 @@ class FenlarioBottomNavigation(
     private val view: BottomNavigationView
 ) {
 
+    private val fragmentManager = activity.supportFragmentManager
+
     fun load(tabs: List<FenlarioBottomTab>) {
         tabs.forEachIndexed { index, tab ->
             view.menu.add(Menu.NONE, index, index, tab.title).setIcon(tab.iconResId)
         }
-        val fragmentManager = activity.supportFragmentManager
         if (fragmentManager.fragments.isEmpty()) {
             val transaction = fragmentManager.beginTransaction()
             tabs.forEach {
@@ -43,7 +44,6 @@ class FenlarioBottomNavigation(
         tabs.forEachIndexed { i, tab ->
             activity.findViewById<View>(tab.configuration.navHostId).visibility = if (i == index) View.VISIBLE else View.GONE
         }
-        val fragmentManager = activity.supportFragmentManager
         fragmentManager.beginTransaction()
             .setPrimaryNavigationFragment(fragmentManager.findFragmentByTag(tabs[index].configuration.name))
             .commitNow()
