@@ -70,6 +70,7 @@ class ExploreTest {
                 "/explore.json" -> MockResponse().setBody(crags)
                 "/ice-crags/alpha.json" -> MockResponse().setBody(alpha)
                 "/ice-crags/empty.json" -> MockResponse().setBody("")
+                "/ice-crags/page.json" -> MockResponse().setBody("<html><body>Sign in</body></html>")
                 "/ice-crags/none.json" -> MockResponse().setBody("""{"name": "None", "gpxCoordinates": []}""")
                 else -> MockResponse().setResponseCode(500)
             }
@@ -150,8 +151,14 @@ class ExploreTest {
         assertEquals(geo, maps.data)
         assertEquals("com.google.android.apps.maps", maps.`package`)
 
-        // Without Google Maps installed, the pinned intent fails and the retry opens any geo app.
+        // With no app that opens geo URIs, nothing starts and the sheet still closes.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val none = tap("Alpha")
+        click(none, R.id.btn_driving_directions)
+        assertFalse(none.isShowing)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        // Without Google Maps installed, the pinned intent fails and the retry opens any geo app.
         val geoApp = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "geo.app"; name = "Geo" } }
         shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, geo), geoApp)
         click(tap("Alpha"), R.id.btn_driving_directions)
@@ -189,8 +196,8 @@ class ExploreTest {
     }
 
     @Test
-    fun approachMapShowsTheErrorForNoUrlAFailedRequestAnEmptyBodyAndNoCoordinates() {
-        listOf("", "$base/ice-crags/fail.json", "$base/ice-crags/empty.json", "$base/ice-crags/none.json").forEach { url ->
+    fun approachMapShowsTheErrorForNoUrlAFailedRequestAnEmptyOrNonJsonBodyAndNoCoordinates() {
+        listOf("", "$base/ice-crags/fail.json", "$base/ice-crags/empty.json", "$base/ice-crags/page.json", "$base/ice-crags/none.json").forEach { url ->
             val sheet = ApproachMapBottomSheet.newInstance(cragName = "X", jsonUrl = url)
             sheet.show(exploreStack, url)
             idle()

@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import java.io.IOException
 
@@ -162,6 +163,7 @@ class ApproachMapBottomSheet : BottomSheetDialogFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
+                    response.close()
                     if (isAdded) {
                         requireActivity().runOnUiThread { showError() }
                     }
@@ -177,7 +179,15 @@ class ApproachMapBottomSheet : BottomSheetDialogFragment() {
                     return
                 }
 
-                val detail = gson.fromJson(body, CragDetail::class.java)
+                // A body that is not the detail JSON, such as an HTML page, counts as a failure too.
+                val detail = try {
+                    gson.fromJson(body, CragDetail::class.java)
+                } catch (e: JsonParseException) {
+                    if (isAdded) {
+                        requireActivity().runOnUiThread { showError() }
+                    }
+                    return
+                }
                 // This callback runs on an OkHttp worker thread. requireActivity() throws once the
                 // fragment is detached, so isAdded is checked before every hop to the UI thread.
                 if (!isAdded) return

@@ -1,5 +1,6 @@
 package org.torroren.iceclimbandroid.fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
@@ -101,6 +102,7 @@ class MapFragment : FenlarioFragment() {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
                     Log.e("MapFragment", "Response not successful: ${response.code} ${response.message}")
+                    response.close()
                     return
                 }
 
@@ -240,13 +242,18 @@ class MapFragment : FenlarioFragment() {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.setPackage("com.google.android.apps.maps")
                 // Pinning the package makes startActivity throw when that app is missing. The
-                // retry clears the package so any geo handler can open the URI.
+                // retry clears the package so any geo handler can open the URI; when there is
+                // none, nothing opens.
                 try {
                     startActivity(intent)
                 } catch (e: Exception) {
                     // If Google Maps not installed, fall back to generic map app
                     intent.setPackage(null)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("MapFragment", "No app can open the driving location", e)
+                    }
                 }
                 bottomSheetDialog.dismiss()
             }
