@@ -321,8 +321,7 @@ class ApproachMapBottomSheet : BottomSheetDialogFragment() {
         val miles = cumulativeDistances[index] * METERS_TO_MILES
         // String.format uses the default locale, so the decimal separator can vary. Example:
         // 1609.34 m × 0.000621371 gives "1.00 mi".
-        val distanceText = String.format("%s %.2f mi", getString(R.string.iceclimb_distance_label), miles)
-        distanceValue.text = distanceText
+        distanceValue.text = String.format("%s %.2f mi", getString(R.string.iceclimb_distance_label), miles)
 
         val elevationMeters = gpxPoints[index].elevation
         if (elevationMeters != null) {
@@ -358,7 +357,7 @@ class ApproachMapBottomSheet : BottomSheetDialogFragment() {
             0.0
         }
 
-        val text = buildString {
+        routeSummary.text = buildString {
             append("Route: ")
             append(String.format("%.2f miles (%.2f km)", distanceMiles, distanceKm))
             // Gain and grade are left out of the summary when the route never climbs.
@@ -367,7 +366,6 @@ class ApproachMapBottomSheet : BottomSheetDialogFragment() {
                 append(" • ${gradePercent.roundToInt()}% grade")
             }
         }
-        routeSummary.text = text
         routeSummary.isVisible = true
     }
 
@@ -434,14 +432,13 @@ class ApproachMapBottomSheet : BottomSheetDialogFragment() {
      * latitude gives about 1112 m.
      */
     private fun haversineDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
-        val earthRadius = EARTH_RADIUS_METERS
         val dLat = Math.toRadians(lat2 - lat1)
         val dLon = Math.toRadians(lon2 - lon1)
         val a = Math.sin(dLat / 2) * Math.sin(dLat / 2) +
             Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) *
             Math.sin(dLon / 2) * Math.sin(dLon / 2)
         val c = 2 * Math.atan2(sqrt(a), sqrt(1 - a))
-        return earthRadius * c
+        return EARTH_RADIUS_METERS * c
     }
 
     private fun showError() {

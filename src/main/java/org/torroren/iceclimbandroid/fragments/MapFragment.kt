@@ -86,8 +86,7 @@ class MapFragment : FenlarioFragment() {
     }
 
     private fun loadCrags() {
-        val baseUrl = serverBaseUrl
-        val url = "$baseUrl/explore.json"
+        val url = "$serverBaseUrl/explore.json"
         Log.d("MapFragment", "Loading crags from: $url")
 
         val request = Request.Builder()
